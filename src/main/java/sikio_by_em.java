@@ -11,7 +11,7 @@ public class sikio_by_em extends PApplet {
 Moonlander moonlander;
 
 UDP valot;
-String ip = "192.168.69.115";
+String ip = System.getProperty("valot.ip", "192.168.69.115");
 int port = 9909;
 int conn = 0;
 
