@@ -94,8 +94,8 @@ public void draw(){
     
     fill(40);
     if (title == 1){
-      textSize(height/6);
       textFont(titleFont);
+      textSize(height/6);
       textAlign(CENTER);
       text("SIKI:O", width/2, height/2);
       
