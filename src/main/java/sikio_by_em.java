@@ -56,13 +56,13 @@ public void draw(){
   for (int i=0;i<28;i++){
     byte[] packet = new byte[11];
     packet[0] = 0x1;  
-    packet[1] = (byte) 0x0;
-    packet[2] = (byte) 0x65;
-    packet[3] = (byte) 0x6d;
-    packet[4] = (byte) 0x0;
-    packet[5] = (byte) 0x1;
+    packet[1] = 0x0;
+    packet[2] = 0x65;
+    packet[3] = 0x6d;
+    packet[4] = 0x0;
+    packet[5] = 0x1;
     packet[6] = (byte) i;
-    packet[7] = (byte) 0x0;
+    packet[7] = 0x0;
     packet[8] = (byte) 225;
     // Equals 180-75*blur and stays within 0..180 only while blur is between 0 and 2.4.
     packet[9] = (byte) (180 - tback*5);
