@@ -171,7 +171,7 @@ public void draw(){
     char[] instanssi = {'i','n','s','t','a','n','s','s','i',' ','2','0','1','7'};
     textSize(height/8);
     if (title > 3)
-    for (int i=0; i<14; i++){
+    for (int i=0; i<instanssi.length; i++){
       fill(40 + 215*sin(dna + 1.1F*i));
       // Draws one character at a time so each can get its own shade.
       text(instanssi, i, i+1, width*0.1F + i*width/16,height*0.5F);
